@@ -3,18 +3,14 @@ package simulator.handlers;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.HashMap;
 
-import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.core.expressions.EvaluationContext;
-import org.eclipse.ui.ISources;
-import org.eclipse.ui.IWorkbenchWindow;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import simulator.RunSimulator;
 
 public class SimulatorExecutorTest {
 
@@ -33,11 +29,7 @@ public class SimulatorExecutorTest {
 	@Test
 	public void menuCommandRunsSimulatorIntoOutputFile() throws Exception {
 		settings(new File("stubs/Roomba Simulator.exe").getAbsolutePath());
-		IWorkbenchWindow window = (IWorkbenchWindow) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[]{IWorkbenchWindow.class}, (proxy, method, args) -> null);
-		EvaluationContext context = new EvaluationContext(null, new Object());
-		context.addVariable(ISources.ACTIVE_WORKBENCH_WINDOW_NAME, window);
-		new SimulatorExecutor().execute(new ExecutionEvent(null, new HashMap<>(), null, context));
+		new SimulatorExecutor().execute(RunSimulator.event(null));
 
 		File output = new File(home.getRoot(), "iRobotSimulatorOutput.txt");
 		String text = "";
