@@ -32,7 +32,8 @@ public class SimulatorExecutor extends AbstractHandler {
 	 * 
 	 * In the subsequent runs of the plugin, it looks for the location of the simulator application again.
 	 * This time it will find the settings file and read it and retrieve the path of the simulator application.
-	 * A stored path shorter than 5 characters is treated as invalid and the settings file is deleted.
+	 * A stored path shorter than 5 characters, or one that no longer exists, is treated as invalid
+	 * and the settings file is deleted.
 	 * </p>
 	 * 
 	 * @param window the eclipse window in which the target project lives!
@@ -75,7 +76,7 @@ public class SimulatorExecutor extends AbstractHandler {
 				simulatorPath = reader.readLine();
 				reader.close();
 				
-				if (simulatorPath == null || simulatorPath.length() < 5) {
+				if (simulatorPath == null || simulatorPath.length() < 5 || !new File(simulatorPath).exists()) {
 					settingsFile.delete();
 					return null;
 				}

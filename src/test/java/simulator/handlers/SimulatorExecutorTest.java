@@ -41,9 +41,11 @@ public class SimulatorExecutorTest {
 	}
 
 	@Test
-	public void shortStoredPathIsThrownAwayWithSettingsFile() throws Exception {
-		File settingsFile = settings("abc");
-		assertNull(new SimulatorExecutor().getSimulatorPath(null));
-		assertFalse(settingsFile.exists());
+	public void shortOrMissingStoredPathIsThrownAwayWithSettingsFile() throws Exception {
+		for (String stored : new String[]{"abc", new File(home.getRoot(), "Roomba Simulator.exe").getPath()}) {
+			File settingsFile = settings(stored);
+			assertNull(new SimulatorExecutor().getSimulatorPath(null));
+			assertFalse(settingsFile.exists());
+		}
 	}
 }
