@@ -71,8 +71,7 @@ public class SimulatorExecutor extends AbstractHandler {
 		else {
 			try {
 				// reads the settings file and gets the location
-				FileReader fIn = new FileReader(settingsFilePath);
-				BufferedReader reader = new BufferedReader(fIn);
+				BufferedReader reader = new BufferedReader(new FileReader(settingsFilePath));
 				simulatorPath = reader.readLine();
 				reader.close();
 				
